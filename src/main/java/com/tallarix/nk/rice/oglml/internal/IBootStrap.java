@@ -1,0 +1,5 @@
+package com.tallarix.nk.rice.oglml.internal;
+
+public interface IBootStrap
+{
+}
