@@ -215,7 +215,7 @@ public class NKOGScriptGlobal
 		{
 			return false;
 		}
-		system.protectRequest( system.getLev( ( ( Integer )activeDst ).intValue( ) ), levelMask, prot );
+		system.protectRequest( system.getOut( ( ( Integer )activeDst ).intValue( ) ), levelMask, prot );
 		return this.isProtected( );
 
 	}
@@ -271,7 +271,7 @@ public class NKOGScriptGlobal
 			int level = system.getLev( i );
 			if( ( ( 1 << level ) & levelMask ) != 0 )
 			{
-				int prot = system.getProtectStatus( system.getLev( ( ( Integer )activeDst ).intValue( ) ), level );
+				int prot = system.getProtectStatus( system.getOut( ( ( Integer )activeDst ).intValue( ) ), level );
 				if( prot == 255 )
 				{
 					return false;
@@ -302,7 +302,7 @@ public class NKOGScriptGlobal
 			int level = system.getLev( i );
 			if( ( ( 1 << level ) & levelMask ) != 0 )
 			{
-				protState = system.isProtectedByMe( system.getLev( ( ( Integer )activeDst ).intValue( ) ), 1 << level );
+				protState = system.isProtectedByMe( system.getOut( ( ( Integer )activeDst ).intValue( ) ), 1 << level );
 				if( !protState )
 				{
 					return false;

@@ -1,0 +1,105 @@
+package com.tallarix.nk.rice.oglml;
+
+import com.tallarix.common.oglml.context.ContextFactoryRegistry;
+import com.tallarix.common.oglml.context.IProductRootContext;
+import com.tallarix.common.oglml.context.IStyledElementContext;
+import com.tallarix.common.oglml.swing.PanelBuilder;
+import com.tallarix.nk.rice.oglml.elementfactories.RouterContext;
+import com.tallarix.nk.rice.oglml.ogscript.NKOGScriptGlobal;
+import com.tallarix.nk.vcp.options.NKVCPModel;
+import com.tallarix.rice.dashboardsuite.HostLauncher;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+
+/**
+ * Starts the plug-in as the host does, and builds contexts and panels from XML.
+ */
+public class NKTestSupport {
+
+	/** studioA: inputs CAM 1, CAM 2, CAM 3, VTR 1, GFX, BARS; outputs MON 1, MON 2, MON 3, TX, REC; levels Video, Audio 1, Audio 2 */
+	public static final String STUDIO = "1001", STUDIO_BACKUP = "1002", EDIT = "2001";
+
+	/** Starts the host with the default router settings, the routers' crosspoints back at their first input. */
+	public static void reset() throws Exception {
+		HostLauncher.start();
+		System.clearProperty("nk.settings");
+		NKVCPModel.getDefault().load();
+		SwingUtilities.invokeAndWait(() -> {
+		});
+	}
+
+	/** Loads router settings holding these lines only. */
+	public static void loadSettings(String... lines) throws Exception {
+		File file = File.createTempFile("nk-routers", ".properties");
+		file.deleteOnExit();
+		Files.write(file.toPath(), String.join("\n", lines).getBytes(StandardCharsets.ISO_8859_1));
+		System.setProperty("nk.settings", file.getPath());
+		NKVCPModel.getDefault().load();
+		SwingUtilities.invokeAndWait(() -> {
+		});
+	}
+
+	public static Element element(String xml) throws Exception {
+		return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
+	}
+
+	/** A router context made as the host makes it for the element. */
+	@SuppressWarnings("unchecked")
+	public static RouterContext context(String xml) throws Exception {
+		return (RouterContext) ContextFactoryRegistry.getDefault().getFactory(Component.class, "nk-router").createContext(null, element(xml));
+	}
+
+	public static NKOGScriptGlobal nk(IStyledElementContext<?> context) {
+		return RouterContext.getNKScript(context);
+	}
+
+	public static JPanel panel(String xml) throws Exception {
+		return PanelBuilder.build(element(xml));
+	}
+
+	public static IStyledElementContext<?> panelContext(JPanel panel) {
+		return (IStyledElementContext<?>) panel.getClientProperty("populatedContext");
+	}
+
+	/** The panel's first nk-router context. */
+	public static RouterContext router(JPanel panel) {
+		IProductRootContext<?>[] roots = panelContext(panel).getProductRoots(RouterContext.CTX_TYPE);
+		return (RouterContext) roots[0];
+	}
+
+	public static List<AbstractButton> buttons(Container container) {
+		List<AbstractButton> found = new ArrayList<AbstractButton>();
+		for (Component c : container.getComponents()) {
+			if (c instanceof AbstractButton) {
+				found.add((AbstractButton) c);
+			} else if (c instanceof Container) {
+				found.addAll(buttons((Container) c));
+			}
+		}
+		return found;
+	}
+
+	public static AbstractButton button(Container container, String text) {
+		for (AbstractButton b : buttons(container)) {
+			if (text.equals(b.getText())) {
+				return b;
+			}
+		}
+		return null;
+	}
+}
