@@ -82,20 +82,21 @@ public class NKTestSupport {
 		return (RouterContext) roots[0];
 	}
 
-	public static List<AbstractButton> buttons(Container container) {
-		List<AbstractButton> found = new ArrayList<AbstractButton>();
+	public static <T> List<T> components(Container container, Class<T> type) {
+		List<T> found = new ArrayList<T>();
 		for (Component c : container.getComponents()) {
-			if (c instanceof AbstractButton) {
-				found.add((AbstractButton) c);
-			} else if (c instanceof Container) {
-				found.addAll(buttons((Container) c));
+			if (type.isInstance(c)) {
+				found.add(type.cast(c));
+			}
+			if (c instanceof Container) {
+				found.addAll(components((Container) c, type));
 			}
 		}
 		return found;
 	}
 
 	public static AbstractButton button(Container container, String text) {
-		for (AbstractButton b : buttons(container)) {
+		for (AbstractButton b : components(container, AbstractButton.class)) {
 			if (text.equals(b.getText())) {
 				return b;
 			}
