@@ -5,20 +5,14 @@ import java.net.URL;
 
 public class GridTreeObject {
 
-	private URL icon;
 	private String path;
 	private String name;
 	private String pluginID;
 
 	public GridTreeObject(URL icon, String path, String name, String pluginID) {
-		this.icon = icon;
 		this.path = path;
 		this.name = name;
 		this.pluginID = pluginID;
-	}
-
-	public URL getIcon() {
-		return icon;
 	}
 
 	/**

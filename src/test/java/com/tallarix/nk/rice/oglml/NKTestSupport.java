@@ -1,5 +1,6 @@
 package com.tallarix.nk.rice.oglml;
 
+import com.tallarix.common.graphnav.ui.ISelectionAcceptor;
 import com.tallarix.common.oglml.context.ContextFactoryRegistry;
 import com.tallarix.common.oglml.context.IProductRootContext;
 import com.tallarix.common.oglml.context.IStyledElementContext;
@@ -11,18 +12,22 @@ import com.tallarix.rice.dashboardsuite.HostLauncher;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /**
@@ -30,8 +35,8 @@ import org.w3c.dom.Element;
  */
 public class NKTestSupport {
 
-	/** studioA: inputs CAM 1, CAM 2, CAM 3, VTR 1, GFX, BARS; outputs MON 1, MON 2, MON 3, TX, REC; levels Video, Audio 1, Audio 2 */
-	public static final String STUDIO = "1001", STUDIO_BACKUP = "1002", EDIT = "2001";
+	/** 1001 and 1002 (NK addresses 10 and 11) reach studioA: inputs CAM 1, CAM 2, CAM 3, VTR 1, GFX, BARS; outputs MON 1, MON 2, MON 3, TX, REC; levels Video, Audio 1, Audio 2. 2001 reaches edit. */
+	public static final String STUDIO = "1001", EDIT = "2001";
 
 	/** Starts the host with the default router settings, the routers' crosspoints back at their first input. */
 	public static void reset() throws Exception {
@@ -59,7 +64,6 @@ public class NKTestSupport {
 	}
 
 	/** A router context made as the host makes it for the element. */
-	@SuppressWarnings("unchecked")
 	public static RouterContext context(String xml) throws Exception {
 		return (RouterContext) ContextFactoryRegistry.getDefault().getFactory(Component.class, "nk-router").createContext(null, element(xml));
 	}
@@ -102,5 +106,41 @@ public class NKTestSupport {
 			}
 		}
 		return null;
+	}
+
+	/** The place in the panel editor where the host edits or inserts the element, in the context. */
+	public static ISelectionAcceptor acceptor(Element element, IStyledElementContext<?> context) {
+		return new ISelectionAcceptor() {
+			public Element getElement() {
+				return element;
+			}
+
+			public IStyledElementContext<?> getContext() {
+				return context;
+			}
+
+			public Document getDocument() {
+				return element.getOwnerDocument();
+			}
+		};
+	}
+
+	/** Once a dialog shows, does the action with it on the event thread (at most 5 s). */
+	public static void whenDialogShows(Consumer<Window> action) {
+		new Thread(() -> {
+			for (int i = 0; i < 100; i++) {
+				for (Window w : Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing()) {
+						SwingUtilities.invokeLater(() -> action.accept(w));
+						return;
+					}
+				}
+				try {
+					Thread.sleep(50);
+				} catch (InterruptedException ex) {
+					return;
+				}
+			}
+		}).start();
 	}
 }

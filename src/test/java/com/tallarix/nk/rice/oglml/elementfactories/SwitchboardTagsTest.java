@@ -11,18 +11,14 @@ import com.tallarix.nk.rice.oglml.ogscript.NKOGScriptGlobal;
 import com.tallarix.nk.vcp.NKSystem;
 import com.tallarix.nk.vcp.options.NKVCPModel;
 
-import java.awt.Container;
-import java.awt.Window;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -174,34 +170,18 @@ public class SwitchboardTagsTest {
 		nk.setActiveDst(0);
 		nk.setLevelMask(1);
 		assertTrue(button(panel, "Protect").isEnabled());
-		answerDialog("Cancel");
+		whenDialogShows(w -> {
+			components(w, JCheckBox.class).get(0).doClick();
+			button(w, "Cancel").doClick();
+		});
 		button(panel, "Configure").doClick();
 		assertTrue(NKVCPModel.getDefault().getSettings(STUDIO).getProtectEnabled());
-		answerDialog("OK");
+		whenDialogShows(w -> {
+			components(w, JCheckBox.class).get(0).doClick();
+			button(w, "OK").doClick();
+		});
 		button(panel, "Configure").doClick();
 		assertFalse(nk.getActiveSystem().getSettings().getProtectEnabled());
 		assertFalse(button(panel, "Protect").isEnabled());
-	}
-
-	/** Unticks the options dialog's first box, then presses the answer. */
-	private static void answerDialog(String answer) {
-		new Thread(() -> {
-			for (int i = 0; i < 100; i++) {
-				for (Window w : Window.getWindows()) {
-					if (w instanceof JDialog && w.isShowing()) {
-						SwingUtilities.invokeLater(() -> {
-							components(w, JCheckBox.class).get(0).doClick();
-							button((Container) w, answer).doClick();
-						});
-						return;
-					}
-				}
-				try {
-					Thread.sleep(50);
-				} catch (InterruptedException ex) {
-					return;
-				}
-			}
-		}).start();
 	}
 }

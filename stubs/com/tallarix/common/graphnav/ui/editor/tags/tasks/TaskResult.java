@@ -1,4 +1,4 @@
-/* Stand-in for the host's result of a task editor: the script it writes and its description. */
+/* Stand-in for the host's result of a task editor: the script it writes (its description is the host's to show). */
 package com.tallarix.common.graphnav.ui.editor.tags.tasks;
 
 public class TaskResult {
@@ -8,18 +8,12 @@ public class TaskResult {
 	}
 
 	private String script;
-	private String description;
 
 	public TaskResult(ResultType type, String typeID, String script, String description) {
 		this.script = script;
-		this.description = description;
 	}
 
 	public String getScript() {
 		return script;
-	}
-
-	public String getDescription() {
-		return description;
 	}
 }
