@@ -5,13 +5,10 @@ package com.tallarix.common.graphnav.ui.editor;
 import com.tallarix.common.oglml.OGLMLException;
 
 import java.awt.BorderLayout;
-import java.awt.Color;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.swing.BoxLayout;
 import javax.swing.JComponent;
@@ -59,11 +56,6 @@ public abstract class AbstractOGLMLEditor implements IOGLMLEditor {
 	}
 
 	public static void addText(JPanel panel, String text, boolean fillWidth, String style) {
-		JLabel label = new JLabel(text);
-		Matcher m = Pattern.compile("fg#([0-9a-fA-F]{6})").matcher(style);
-		if (m.find()) {
-			label.setForeground(new Color(Integer.parseInt(m.group(1), 16)));
-		}
-		panel.add(label);
+		panel.add(new JLabel(text));
 	}
 }
