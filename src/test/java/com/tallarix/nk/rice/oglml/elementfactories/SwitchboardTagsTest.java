@@ -11,7 +11,9 @@ import com.tallarix.nk.rice.oglml.ogscript.NKOGScriptGlobal;
 import com.tallarix.nk.vcp.NKSystem;
 import com.tallarix.nk.vcp.options.NKVCPModel;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
@@ -19,6 +21,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.event.TableModelEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,6 +135,28 @@ public class SwitchboardTagsTest {
 		assertEquals(SwitchboardTableCellRenderer.PROTECT_LIGHT_PINK, all.prepareRenderer(all.getCellRenderer(3, 2), 3, 2).getBackground());
 		assertEquals(SwitchboardTableCellRenderer.PROTECT_LIGHT_PINK, single.prepareRenderer(single.getCellRenderer(1, 1), 1, 1).getBackground());
 		assertEquals(all.getBackground(), all.prepareRenderer(all.getCellRenderer(3, 3), 3, 3).getBackground());
+		backup.close();
+	}
+
+	@Test
+	public void aSingleDestinationTableRepaintsOnlyForItsDestination() throws Exception {
+		NKOGScriptGlobal nk = build("<lvlstatus dst='single'/>");
+		RouterContext backup = context("<abs objectid='1002'/>");
+		nk.setActiveIPS(STUDIO);
+		nk.setActiveDst(3);
+		Set<Integer> rows = new HashSet<Integer>();
+		components(panel, JTable.class).get(0).getModel().addTableModelListener(e -> {
+			for (int row = e.getFirstRow(); row <= Math.min(e.getLastRow(), 2); row++) {
+				if (e.getColumn() == 1 || e.getColumn() == TableModelEvent.ALL_COLUMNS) {
+					rows.add(row);
+				}
+			}
+		});
+		nk.doSwitch(3, 2, 3);
+		assertTrue(rows.contains(0) && rows.contains(1));
+		rows.clear();
+		nk(backup).doSwitch(1, 2, 1);
+		assertTrue(rows.isEmpty());
 		backup.close();
 	}
 

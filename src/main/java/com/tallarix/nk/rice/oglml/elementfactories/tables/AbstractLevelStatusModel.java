@@ -60,20 +60,24 @@ public abstract class AbstractLevelStatusModel extends AbstractTableModel
 
 	private NKStatusChangeListener statusListener = new NKStatusChangeListener() {
 		public void nkStatusChanged(NKStatusChangeEvent ev) {
-			for (int row = 0; row < getRowCount(); ++row) {
-				if (system.getOut(row) == ev.getChangedOutput()) {
-					long level = ev.getChangedLevels();
-					level &= 0x00000000FFFFFFFFL; // make sure its unsigned
-					for (int col = 0; col < system.getSettings().getNumLevels(); ++col) {
-						long columnLevel = (1L << system.getLev(col));
-						if ((columnLevel & level) != 0L) {
-							fireTableCellUpdated(row, col + 1);
-						}
+			statusChanged(ev);
+		}
+	};
+
+	protected void statusChanged(NKStatusChangeEvent ev) {
+		for (int row = 0; row < getRowCount(); ++row) {
+			if (system.getOut(row) == ev.getChangedOutput()) {
+				long level = ev.getChangedLevels();
+				level &= 0x00000000FFFFFFFFL; // make sure its unsigned
+				for (int col = 0; col < system.getSettings().getNumLevels(); ++col) {
+					long columnLevel = (1L << system.getLev(col));
+					if ((columnLevel & level) != 0L) {
+						fireTableCellUpdated(row, col + 1);
 					}
 				}
 			}
 		}
-	};
+	}
 
 	public void close() {
 		if (this.system != null) {

@@ -4,6 +4,7 @@ import com.tallarix.common.connection.util.IPropertyMap;
 import com.tallarix.common.connection.util.StringParseUtils;
 import com.tallarix.common.oglml.context.IStyledElementContext;
 import com.tallarix.common.util.IMustBeClosed;
+import com.tallarix.nk.vcp.NKStatusChangeEvent;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -69,6 +70,19 @@ public class SingleDestLevelStatusModel extends AbstractLevelStatusModel impleme
 	@Override
 	public int getColumnCount() {
 		return 2;
+	}
+
+	@Override
+	protected void statusChanged(NKStatusChangeEvent ev) {
+		if (dstIndex >= 0 && system.getOut(dstIndex) == ev.getChangedOutput()) {
+			long level = ev.getChangedLevels();
+			level &= 0x00000000FFFFFFFFL; // make sure its unsigned
+			for (int row = 0; row < getRowCount(); ++row) {
+				if (((1L << system.getLev(row)) & level) != 0L) {
+					fireTableCellUpdated(row, 1);
+				}
+			}
+		}
 	}
 
 	@Override
