@@ -146,9 +146,9 @@ public class SrcListElementFactory extends AbstractElementFactory {
 						toggleButton.setToolTipText(label);
 					}
 					if (finalIsLevel) {
-						toggleButton.setSelected(script.isLevelActive(index));
+						toggleButton.setSelected(script.isLevelActive(value));
 					} else {
-						toggleButton.setSelected(srcIndex != null && srcIndex.equals(index));
+						toggleButton.setSelected(srcIndex != null && srcIndex.equals(value));
 					}
 					toggleButton.addActionListener(new ActionListener() {
 						public void actionPerformed(ActionEvent e) {

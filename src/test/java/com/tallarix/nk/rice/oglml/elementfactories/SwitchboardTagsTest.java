@@ -6,11 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.tallarix.common.oglml.context.IStyledElementContext;
 import com.tallarix.nk.rice.oglml.elementfactories.tables.SwitchboardTableCellRenderer;
 import com.tallarix.nk.rice.oglml.ogscript.NKOGScriptGlobal;
 import com.tallarix.nk.vcp.NKSystem;
 import com.tallarix.nk.vcp.options.NKVCPModel;
 
+import java.awt.Component;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -22,6 +25,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.event.TableModelEvent;
+
+import org.w3c.dom.Element;
 
 import org.junit.After;
 import org.junit.Before;
@@ -158,6 +163,18 @@ public class SwitchboardTagsTest {
 		nk(backup).doSwitch(1, 2, 1);
 		assertTrue(rows.isEmpty());
 		backup.close();
+	}
+
+	@Test
+	public void aSingleDestinationTableClosedWithItsSubContextStopsFollowingTheDestination() throws Exception {
+		NKOGScriptGlobal nk = build("");
+		Element element = element("<lvlstatus dst='single'/>");
+		IStyledElementContext<Component> sub = router(panel).createSubContext(element);
+		List<TableModelEvent> events = new ArrayList<TableModelEvent>();
+		((JTable) sub.getOglmlElementFactory().getStyledElement(element, sub)[0]).getModel().addTableModelListener(events::add);
+		sub.close();
+		nk.setActiveDst(1);
+		assertTrue(events.isEmpty());
 	}
 
 	@Test

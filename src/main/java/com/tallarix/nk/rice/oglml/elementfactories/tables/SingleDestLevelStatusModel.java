@@ -13,6 +13,8 @@ import org.w3c.dom.Element;
 
 public class SingleDestLevelStatusModel extends AbstractLevelStatusModel implements IMustBeClosed, ILevelStatusModel {
 	private int dstIndex;
+	private IPropertyMap<String, Object> routerScope;
+	private PropertyChangeListener dstListener;
 	private static final long serialVersionUID = -1520470257136657470L;
 
 	@Override
@@ -37,7 +39,7 @@ public class SingleDestLevelStatusModel extends AbstractLevelStatusModel impleme
 
 	public SingleDestLevelStatusModel(final Element element, IStyledElementContext ctx) {
 		super(element, ctx);
-		final IPropertyMap<String, Object> routerScope = ctx.getNamedScope("nk-router");
+		final IPropertyMap<String, Object> routerScope = this.routerScope = ctx.getNamedScope("nk-router");
 		String dstVal = element.getAttribute("dst").toLowerCase();
 		if (dstVal.matches("^\\d+$")) {
 			this.dstIndex = StringParseUtils.parseInt(element.getAttribute("dst"));
@@ -48,7 +50,7 @@ public class SingleDestLevelStatusModel extends AbstractLevelStatusModel impleme
 			} else {
 				this.dstIndex = -1;
 			}
-			routerScope.addPropertyChangeListener("ActiveDST", new PropertyChangeListener() {
+			routerScope.addPropertyChangeListener("ActiveDST", dstListener = new PropertyChangeListener() {
 				public void propertyChange(PropertyChangeEvent evt) {
 					final Object dst = routerScope.get("ActiveDST");
 					if (dst instanceof Integer) {
@@ -82,6 +84,14 @@ public class SingleDestLevelStatusModel extends AbstractLevelStatusModel impleme
 					fireTableCellUpdated(row, 1);
 				}
 			}
+		}
+	}
+
+	@Override
+	public void close() {
+		super.close();
+		if (dstListener != null) {
+			routerScope.removePropertyChangeListener("ActiveDST", dstListener);
 		}
 	}
 
