@@ -77,12 +77,12 @@ public class NKTaskEditor extends AbstractCommandEditor {
 			} else {
 				for (int i = 0; i < cmdParams.length; i++) {
 					if (cmdParams[i].startsWith("'") && cmdParams[i].endsWith("'")) {
-						cmdParams[i] = cmdParams[i].substring(1, cmdParams[i].length() - 1);
+						cmdParams[i] = cmdParams[i].substring(1, cmdParams[i].length() - 1).replace("\\'", "'");
 					}
 				}
 			}
 			// the last parameter is the callback function name
-			if (parsed.getCallbackFunction() != null) {
+			if (parsed.getCallbackFunction() != null && cmdParams != null) {
 				String[] newCmdParams = new String[cmdParams.length - 1];
 				System.arraycopy(cmdParams, 0, newCmdParams, 0, newCmdParams.length);
 				cmdParams = newCmdParams;
@@ -146,7 +146,7 @@ public class NKTaskEditor extends AbstractCommandEditor {
 		
 		String scriptStr = "nk." + command.getCommand() +
 							"("+script+
-							(functionName != null ? ", " + functionName : "") +
+							(functionName != null ? (script.length() > 0 ? ", " : "") + functionName : "") +
 							");";
 		
 		scriptStr = scriptStr.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");

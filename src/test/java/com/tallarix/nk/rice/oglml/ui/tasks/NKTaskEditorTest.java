@@ -60,5 +60,9 @@ public class NKTaskEditorTest {
 				editor.getScriptResult(command).getScript());
 		command.setParameters(new String[] { "12", "it's <x> & y" });
 		assertTrue(editor.getScriptResult(command).getScript().endsWith("nk.setProtected(12, 'it\\'s &lt;x&gt; &amp; y', callbackFunction);"));
+		assertEquals("it's", editor.parseCommand(null, "nk.setActiveSrc('it\\'s');").getParameters()[0]);
+		command.setParameters(null);
+		assertTrue(editor.getScriptResult(command).getScript().endsWith("}\nnk.setProtected(callbackFunction);"));
+		assertNull(editor.parseCommand(null, "function callbackFunction(success, cmd, result, exception)\n{\n}\nnk.doSwitch();").getParameters());
 	}
 }
