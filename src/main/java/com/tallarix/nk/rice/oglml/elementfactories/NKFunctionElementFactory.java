@@ -200,7 +200,7 @@ public class NKFunctionElementFactory extends GenericButtonElementFactory {
             return null;
         }
 
-        final AbstractButton absButton;
+        final AbstractButton button;
         Component[] components;
         {
             components = super.getStyledElement_2(element, context);
@@ -213,7 +213,7 @@ public class NKFunctionElementFactory extends GenericButtonElementFactory {
 
             if(components != null && components.length != 0 && components[0] instanceof AbstractButton)
             {
-                absButton = (AbstractButton)components[0];
+                button = (AbstractButton)components[0];
             }
             else
                 return null;
@@ -227,7 +227,6 @@ public class NKFunctionElementFactory extends GenericButtonElementFactory {
         final AtomicReference<NKStatusChangeListener> _statusListen = new AtomicReference<NKStatusChangeListener>();
         final AtomicReference<PropertyChangeListener> _propListen = new AtomicReference<PropertyChangeListener>();
         final AtomicReference<NKSystem> systemRef = new AtomicReference<NKSystem>();
-        final AbstractButton button = absButton;
 
     	final NKStatusChangeListener nkListen = new NKStatusChangeListener() {
             public void nkStatusChanged(NKStatusChangeEvent e) {
@@ -270,7 +269,7 @@ public class NKFunctionElementFactory extends GenericButtonElementFactory {
         });
 
         
-        absButton.addActionListener(new ActionListener() {
+        button.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 switch(function) {
                 case FUNC_CONFIG:

@@ -129,7 +129,7 @@ public class NKTagEditors implements ITagEditorProvider
 			}
 			for (int i = 0; i < choices.length; i++)
 			{
-				if (((String) choices[i].getObject()).equals(function))
+				if (choices[i].getObject().equals(function))
 				{
 					functions.setSelectedIndex(i);
 					break;

@@ -202,9 +202,9 @@ public class RouterContext extends AbstractSwingStyledElementContext implements 
 			
 			/* this block to be sure the system is deactivated before we check if the NKScript */
 			/* has one active before the abstract super.close() call */
-			Object old = this.nkScript.getActiveSystem();
-			if(old instanceof NKSystem) {
-				((NKSystem)old).deactivate();
+			NKSystem old = this.nkScript.getActiveSystem();
+			if(old != null) {
+				old.deactivate();
 			}
 		}
 		

@@ -188,7 +188,7 @@ public class RouterContextFactory implements IEditableContextFactory<Component> 
 				
 				if(selection != null && selection.getObject() != null) {
 					contextAttributeMap.put("contexttype", RouterContext.CTX_TYPE);
-					contextAttributeMap.put("objectid", (String)selection.getObject());
+					contextAttributeMap.put("objectid", selection.getObject());
 					return true;
 				}
 				else {

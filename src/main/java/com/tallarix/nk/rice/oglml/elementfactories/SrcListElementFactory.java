@@ -189,7 +189,7 @@ public class SrcListElementFactory extends AbstractElementFactory {
 		});
 
 		if (!toggles.isEmpty()) {
-			Component[] comps = (Component[]) toggles.toArray(new Component[toggles.size()]);
+			Component[] comps = toggles.toArray(new Component[toggles.size()]);
 			fixComponentStyle(element, context, comps);
 			return comps;
 		}

@@ -82,19 +82,18 @@ public class NKOGScriptGlobal
 	public void setActiveSrc( int activeSrc )
 	{
 		Object obj = activeSrc >= 0 ? Integer.valueOf( activeSrc ) : null;
-		( ( IPropertyMap )routerScope ).put( "ActiveSRC", obj );
+		routerScope.put( "ActiveSRC", obj );
 	}
 
 	public void setActiveDst( int activeDst )
 	{
 		Object obj = activeDst >= 0 ? Integer.valueOf( activeDst ) : null;
-		( ( IPropertyMap )routerScope ).put( "ActiveDST", obj );
+		routerScope.put( "ActiveDST", obj );
 	}
 
 	public void setLevelMask( long activeLvl )
 	{
-		Object obj = activeLvl;
-		( ( IPropertyMap )routerScope ).put( "ActiveLevels", obj );
+		routerScope.put( "ActiveLevels", activeLvl );
 	}
 
 	public boolean setActiveIPS( String serial )

@@ -39,7 +39,7 @@ public class SingleDestLevelStatusModel extends AbstractLevelStatusModel impleme
 
 	public SingleDestLevelStatusModel(final Element element, IStyledElementContext ctx) {
 		super(element, ctx);
-		final IPropertyMap<String, Object> routerScope = this.routerScope = ctx.getNamedScope("nk-router");
+		routerScope = ctx.getNamedScope("nk-router");
 		String dstVal = element.getAttribute("dst").toLowerCase();
 		if (dstVal.matches("^\\d+$")) {
 			this.dstIndex = StringParseUtils.parseInt(element.getAttribute("dst"));

@@ -151,7 +151,7 @@ public class NKTaskEditor extends AbstractCommandEditor {
 		
 		scriptStr = scriptStr.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
 		
-		return new TaskResult(TaskResult.ResultType.OGScript, getTypeID(), functionText + scriptStr.toString(), getDescription(null, functionText + scriptStr.toString(), null));
+		return new TaskResult(TaskResult.ResultType.OGScript, getTypeID(), functionText + scriptStr, getDescription(null, functionText + scriptStr, null));
 	}
 
 	@Override
