@@ -256,8 +256,8 @@ public class NKTagEditors implements ITagEditorProvider
 		else
 		{
 			String elements = "";
-			int numDst = labels.getSize();
-			final JCheckBox[] jcbs = new JCheckBox[numDst + 1];
+			int numLabels = labels.getSize();
+			final JCheckBox[] jcbs = new JCheckBox[numLabels + 1];
 
 			final IValidatingReplacementFixer fixer = new AbstractValidatingReplacementFixer()
 			{
@@ -343,7 +343,7 @@ public class NKTagEditors implements ITagEditorProvider
 			});
 
 			list.add(jcbs[0], new GridBagConstraints(0, 0, 1, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
-			for (int i = 0; i < numDst; i++)
+			for (int i = 0; i < numLabels; i++)
 			{
 				jcbs[i + 1] = new JCheckBox(labels.getLabelForIndex(i));
 				jcbs[i + 1].putClientProperty("Output", labels.getValueForIndex(i));
@@ -352,7 +352,7 @@ public class NKTagEditors implements ITagEditorProvider
 				list.add(jcbs[i + 1], new GridBagConstraints(0, i + 1, 1, 1, 1, 0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 			}
 
-			list.add(new JPanel(), new GridBagConstraints(0, numDst + 1, 1, 1, 1, 1, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+			list.add(new JPanel(), new GridBagConstraints(0, numLabels + 1, 1, 1, 1, 1, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 
 			JPanel panel = editor.getComponentForCategory("Tag Attributes", "Select Buttons");
 			JScrollPane jsp = new JScrollPane(list);

@@ -100,9 +100,9 @@ public class SrcListElementFactory extends AbstractElementFactory {
 		final boolean finalIsLevel = isLevel;
 		final boolean finalSwitchOnPress = switchOnPress;
 		final String finalPropName = propertyName;
-		final NKVCPLabelSettings finalLables = labels;
+		final NKVCPLabelSettings finalLabels = labels;
 
-		final Object srcIndex = routerScope.get(finalPropName);
+		final Object activeValue = routerScope.get(finalPropName);
 		final Collection<AbstractButton> toggles = new LinkedList<AbstractButton>();
 
 		for (int i = 0; i < numValues; ++i) {
@@ -141,14 +141,14 @@ public class SrcListElementFactory extends AbstractElementFactory {
 					}
 
 					toggleButton.putClientProperty(finalPropName, value);
-					if (showLabels && (label = finalLables.getLabelForIndex(index)) != null) {
+					if (showLabels && (label = finalLabels.getLabelForIndex(index)) != null) {
 						toggleButton.setText(label);
 						toggleButton.setToolTipText(label);
 					}
 					if (finalIsLevel) {
 						toggleButton.setSelected(script.isLevelActive(value));
 					} else {
-						toggleButton.setSelected(srcIndex != null && srcIndex.equals(value));
+						toggleButton.setSelected(activeValue != null && activeValue.equals(value));
 					}
 					toggleButton.addActionListener(new ActionListener() {
 						public void actionPerformed(ActionEvent e) {

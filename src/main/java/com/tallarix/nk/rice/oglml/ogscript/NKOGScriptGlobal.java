@@ -593,28 +593,28 @@ public class NKOGScriptGlobal
 		return -1;
 	}
 
-	public String getLevelName( String src )
+	public String getLevelName( String level )
 	{
-		int srcString = parseLvlString( src, true );
+		int levelInt = parseLvlString( level, true );
 
 		NKSystem system = getActiveSystem( );
-		return system.getLevelString( srcString );
+		return system.getLevelString( levelInt );
 	}
 
-	public String getDstName( String src )
+	public String getDstName( String dst )
 	{
-		int srcString = parseDstString( src, true );
+		int dstInt = parseDstString( dst, true );
 
 		NKSystem system = getActiveSystem( );
-		return system.getOutString( srcString );
+		return system.getOutString( dstInt );
 	}
 
 	public String getSrcName( String src )
 	{
-		int srcString = parseSrcString( src, true );
+		int srcInt = parseSrcString( src, true );
 
 		NKSystem system = getActiveSystem( );
-		return system.getInputString( srcString );
+		return system.getInputString( srcInt );
 	}
 
 	public int getStatus( String dst, String level )
